@@ -1,0 +1,41 @@
+package org.mule.modules.acquaitmetrics.generated.config;
+
+import org.mule.modules.acquaitmetrics.generated.processors.IncCountMessageProcessor;
+import org.mule.security.oauth.config.AbstractDevkitBasedDefinitionParser;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.beans.factory.support.BeanDefinitionBuilder;
+import org.springframework.beans.factory.xml.ParserContext;
+import org.w3c.dom.Element;
+
+/**
+ * Parses the inc-count element into a prototype {@link IncCountMessageProcessor} attached to its flow.
+ * 
+ */
+public class IncCountDefinitionParser
+    extends AbstractDevkitBasedDefinitionParser
+{
+
+
+    public BeanDefinition parse(Element element, ParserContext parserContext) {
+        BeanDefinitionBuilder builder = BeanDefinitionBuilder.rootBeanDefinition(IncCountMessageProcessor.class.getName());
+        builder.addConstructorArgValue("incCount");
+        builder.setScope(BeanDefinition.SCOPE_PROTOTYPE);
+        parseConfigRef(element, builder);
+        parseProperty(builder, element, "category", "category");
+        parseListAndSetProperty(element, builder, "metricKeys", "metric-keys", "metric-key", new AbstractDevkitBasedDefinitionParser.ParseDelegate<String>() {
+
+
+            public String parse(Element element) {
+                return element.getTextContent();
+            }
+
+        }
+        );
+        parseProperty(builder, element, "delta", "delta");
+        BeanDefinition definition = builder.getBeanDefinition();
+        setNoRecurseOnDefinition(definition);
+        attachProcessorDefinition(parserContext, definition);
+        return definition;
+    }
+
+}
