@@ -15,12 +15,28 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mule.api.MuleContext;
+import org.mule.common.Result;
+import org.mule.common.TestResult;
+import org.mule.common.metadata.DefaultMetaDataKey;
+import org.mule.common.metadata.DefinedMapMetaDataModel;
+import org.mule.common.metadata.MetaData;
+import org.mule.common.metadata.MetaDataKey;
+import org.mule.common.metadata.datatype.DataType;
 import org.mule.config.spring.SpringXmlConfigurationBuilder;
 import org.mule.context.DefaultMuleContextFactory;
+import org.mule.modules.atina.jde.generated.connectivity.JDEAtinaConnectorConfigConnectionManagementConnectionManager;
+import org.mule.modules.atina.jde.generated.processors.AuthenticateMessageProcessor;
+import org.mule.modules.atina.jde.generated.processors.GetJSONSchemaMessageProcessor;
+
+import stubs.jde.JdeMicroservice;
 
 /**
  * Starts the example app (example/app.xml) in a real Mule context and drives its flows over HTTP.
@@ -30,11 +46,15 @@ public class ExampleAppTest {
     static MuleContext context;
     static ServerSocket graphite;
     static int httpPort;
+    static JdeMicroservice jde;
 
     @BeforeClass
     public static void startApp() throws Exception {
         graphite = new ServerSocket(0);
         httpPort = freePort();
+        int jdePort = freePort();
+        jde = new JdeMicroservice().start(jdePort);
+        System.setProperty("jde.port", String.valueOf(jdePort));
         System.setProperty("graphite.port", String.valueOf(graphite.getLocalPort()));
         System.setProperty("http.port", String.valueOf(httpPort));
         System.setProperty("metrics.interval", "1");
@@ -48,6 +68,7 @@ public class ExampleAppTest {
             context.dispose();
         }
         graphite.close();
+        jde.stop();
     }
 
     static int freePort() throws IOException {
@@ -83,7 +104,7 @@ public class ExampleAppTest {
 
     @Test
     public void timeWithAnUnsnappedBeginFailsThatRequestOnly() throws Exception {
-        assertTrue(get("/time?category=errors&key=x&begin=neverSnapped", 500).contains("Failed to invoke time"));
+        assertTrue(get("/time?category=errors&key=x&begin=neverSnapped", 500).contains("getFlowVariable"));
         assertTrue(get("/time?category=errors&key=x", 200).startsWith("count=1"));
     }
 
@@ -126,5 +147,84 @@ public class ExampleAppTest {
                 other.dispose();
             }
         }
+    }
+
+    // atina.jde
+
+    @Test
+    public void jdeConnectivityTestPassesWithTheStandInsCredentialsOnly() throws Exception {
+        JDEAtinaConnectorConfigConnectionManagementConnectionManager manager = context.getRegistry().lookupObject("jde");
+        assertEquals(Result.Status.SUCCESS, manager.test().getStatus());
+        manager.setJdePassword("wrong");
+        try {
+            TestResult result = manager.test();
+            assertEquals(Result.Status.FAILURE, result.getStatus());
+            assertTrue(result.getMessage(), result.getMessage().contains("invalid JDE user"));
+        } finally {
+            manager.setJdePassword("jde-secret");
+        }
+    }
+
+    @Test
+    public void jdeAuthenticateAnswersTheStandInsReplyForEachEntityType() throws Exception {
+        String address = get("/jde/authenticate/AddressBook?name=Ann&addressNumber=5", 200);
+        String order = get("/jde/authenticate/SalesOrder?customer=Bob", 200);
+        assertTrue(address, address.startsWith("{\"entityType\":\"AddressBook\",\"authenticated\":true"));
+        assertTrue(address, address.endsWith("\"data\":{\"name\":\"Ann\",\"addressNumber\":\"5\"}}"));
+        assertTrue(order, order.contains("\"entityType\":\"SalesOrder\"") && order.contains("\"data\":{\"customer\":\"Bob\"}"));
+    }
+
+    @Test
+    public void jdeGetJsonSchemaAnswersTheSchemaAndFailsOnAnUnknownEntity() throws Exception {
+        assertEquals("{\"type\":\"object\",\"properties\":{\"itemNumber\":{\"type\":\"string\"},\"description\":{\"type\":\"string\"}}}", get("/jde/schema/Item", 200));
+        assertTrue(get("/jde/schema/Nothing", 500).contains("unknown entity Nothing"));
+        assertTrue(get("/jde/schema/Item", 200).contains("itemNumber"));
+    }
+
+    @Test
+    public void jdeMetadataComesFromTheEntitySchemas() throws Exception {
+        JDEAtinaConnectorConfigConnectionManagementConnectionManager manager = context.getRegistry().lookupObject("jde");
+        List<String> keys = new ArrayList<String>();
+        for (MetaDataKey key : manager.getMetaDataKeys().get()) {
+            keys.add(((DefaultMetaDataKey) key).getCategory() + "/" + key.getId());
+        }
+        assertEquals(9, keys.size());
+        assertTrue(keys.toString(), keys.contains("AuthenticateDataSenseResolver/SalesOrder") && keys.contains("GetJSONShemaDataSenseResolver/Item") && keys.contains("WSDataSenseResolver/AddressBook"));
+
+        MetaDataKey salesOrder = manager.getMetaDataKeys().get().get(1);
+        DefinedMapMetaDataModel model = (DefinedMapMetaDataModel) manager.getMetaData(salesOrder).get().getPayload();
+        assertEquals("[amount, customer, orderNumber, shipped]", new TreeSet<String>(model.getKeys()).toString());
+        assertEquals(DataType.DOUBLE, model.getValueMetaDataModel("amount").getDataType());
+
+        AuthenticateMessageProcessor authenticate = new AuthenticateMessageProcessor("authenticate");
+        authenticate.setMuleContext(context);
+        authenticate.setModuleObject(manager);
+        authenticate.setEntityType("AddressBook");
+        MetaData input = authenticate.getInputMetaData().get();
+        assertTrue(((DefinedMapMetaDataModel) input.getPayload()).getKeys().contains("addressNumber"));
+        assertTrue(((DefinedMapMetaDataModel) authenticate.getOutputMetaData(input).get().getPayload()).getKeys().contains("searchType"));
+        GetJSONSchemaMessageProcessor schema = new GetJSONSchemaMessageProcessor("getJSONSchema");
+        schema.setMuleContext(context);
+        schema.setModuleObject(manager);
+        schema.setEntityType("Item");
+        assertTrue(((DefinedMapMetaDataModel) schema.getInputMetaData().get().getPayload()).getKeys().contains("itemNumber"));
+
+        Result<MetaData> noCategory = manager.getMetaData(new DefaultMetaDataKey("Item", null));
+        assertEquals(Result.Status.FAILURE, noCategory.getStatus());
+        assertTrue(noCategory.getStacktrace(), noCategory.getStacktrace().contains("Invalid key type. There is no matching category for [Item]"));
+    }
+
+    @Test
+    public void jdeConnectionsArePooledByKeyAndANullKeyFieldFails() throws Exception {
+        String first = get("/jde/authenticate-as/Item?user=CLERK&password=clerk-secret&role=SALES", 200);
+        String second = get("/jde/authenticate-as/Item?user=CLERK&password=clerk-secret&role=SALES", 200);
+        String other = get("/jde/authenticate-as/Item?user=JDE&password=jde-secret&role=*ALL", 200);
+        assertEquals(sessionOf(first), sessionOf(second));
+        assertTrue(!sessionOf(first).equals(sessionOf(other)));
+        assertEquals("Parameter jdeRole in method connect can't be null because is not @Optional", get("/jde/authenticate-as/Item?user=CLERK&password=clerk-secret", 500));
+    }
+
+    static String sessionOf(String reply) {
+        return reply.substring(reply.indexOf("\"sessionId\":"), reply.indexOf(",\"data\""));
     }
 }
