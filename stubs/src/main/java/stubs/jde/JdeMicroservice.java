@@ -1,14 +1,11 @@
 package stubs.jde;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +13,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.JsonServer;
 
 /**
  * Stand-in for the JDE microservice that the atina.jde connector talks to (the real one can't be
@@ -28,14 +27,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /entities/{type}/authenticate {data}                    -> the data, authenticated, or 404
  * Every call but POST /sessions needs a live session in the X-Session header, else 401.
  */
-public class JdeMicroservice {
-
-    private static final Gson GSON = new Gson();
+public class JdeMicroservice extends JsonServer {
 
     private final List<Map<String, String>> users;
     private final Map<String, Object> entities;
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
-    private HttpServer server;
 
     @SuppressWarnings("unchecked")
     public JdeMicroservice() throws IOException {
@@ -46,15 +42,9 @@ public class JdeMicroservice {
         }
     }
 
-    public JdeMicroservice start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    @Override
+    protected void createContexts(HttpServer server) {
         server.createContext("/", this::handle);
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -106,20 +96,7 @@ public class JdeMicroservice {
         }
     }
 
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> map = new LinkedHashMap<String, Object>();
-        map.put(key, value);
-        return map;
-    }
 
-    private static void answer(HttpExchange exchange, int status, Object json) throws IOException {
-        byte[] bytes = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 
     /**
      * Starts the stand-in on the port given (default 8090).

@@ -17,6 +17,7 @@ import java.util.Scanner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import org.junit.AfterClass;
@@ -36,6 +37,10 @@ import org.mule.modules.atina.jde.generated.connectivity.JDEAtinaConnectorConfig
 import org.mule.modules.atina.jde.generated.processors.AuthenticateMessageProcessor;
 import org.mule.modules.atina.jde.generated.processors.GetJSONSchemaMessageProcessor;
 
+import restc_9cbcf648bf8c45438e06bf451da8b9ed.fscustomerxapi.generated.connectivity.fscustomerxapiConnectorOAuth2ClientCredentialsConfigConnectionManagementConnectionManager;
+
+import stubs.JsonServer;
+import stubs.fscustomer.FsCustomerApi;
 import stubs.jde.JdeMicroservice;
 
 /**
@@ -46,7 +51,8 @@ public class ExampleAppTest {
     static MuleContext context;
     static ServerSocket graphite;
     static int httpPort;
-    static JdeMicroservice jde;
+    static JsonServer jde;
+    static FsCustomerApi fsCustomer;
 
     @BeforeClass
     public static void startApp() throws Exception {
@@ -55,6 +61,10 @@ public class ExampleAppTest {
         int jdePort = freePort();
         jde = new JdeMicroservice().start(jdePort);
         System.setProperty("jde.port", String.valueOf(jdePort));
+        int fsPort = freePort();
+        fsCustomer = new FsCustomerApi();
+        fsCustomer.start(fsPort);
+        System.setProperty("fs.port", String.valueOf(fsPort));
         System.setProperty("graphite.port", String.valueOf(graphite.getLocalPort()));
         System.setProperty("http.port", String.valueOf(httpPort));
         System.setProperty("metrics.interval", "1");
@@ -69,6 +79,7 @@ public class ExampleAppTest {
         }
         graphite.close();
         jde.stop();
+        fsCustomer.stop();
     }
 
     static int freePort() throws IOException {
@@ -226,5 +237,40 @@ public class ExampleAppTest {
 
     static String sessionOf(String reply) {
         return reply.substring(reply.indexOf("\"sessionId\":"), reply.indexOf(",\"data\""));
+    }
+
+    // fscustomerxapi
+
+    @Test
+    public void fsConfigConnectsWithTheStandInsClientSecretOnly() throws Exception {
+        fscustomerxapiConnectorOAuth2ClientCredentialsConfigConnectionManagementConnectionManager config = context.getRegistry().lookupObject("fsCustomer");
+        assertEquals(Result.Status.SUCCESS, config.test().getStatus());
+        config.setClientSecret("wrong");
+        try {
+            TestResult result = config.test();
+            assertEquals(Result.Status.FAILURE, result.getStatus());
+            assertTrue(result.getMessage(), result.getMessage().contains("invalid_client"));
+        } finally {
+            config.setClientSecret("fs-secret");
+        }
+    }
+
+    @Test
+    public void fsGetLoginsSendsTheFourValuesWithOneReusedToken() throws Exception {
+        int before = fsCustomer.received.size();
+        assertEquals("logins requested for session session-ann", get("/fs/logins?callbackUrl=http://cb/a&sessionToken=session-ann&tracker=T1&client_id=fs-client", 200));
+        assertEquals("logins requested for session session-bob", get("/fs/logins?callbackUrl=http://cb/b&sessionToken=session-bob&tracker=T2&client_id=fs-client", 200));
+        Map<String, Object> first = fsCustomer.received.get(before);
+        Map<String, Object> second = fsCustomer.received.get(before + 1);
+        assertEquals("http://cb/a session-ann T1 fs-client", first.get("callbackUrl") + " " + first.get("sessionToken") + " " + first.get("X-Tracker") + " " + first.get("client_id"));
+        assertEquals("http://cb/b session-bob T2 fs-client", second.get("callbackUrl") + " " + second.get("sessionToken") + " " + second.get("X-Tracker") + " " + second.get("client_id"));
+        assertEquals(first.get("token"), second.get("token"));
+    }
+
+    @Test
+    public void fsGetLoginsThatTheApiRefusesFailsThatRequestOnly() throws Exception {
+        assertEquals("Request failed with status 404: {\"error\":\"unknown sessionToken nobody\"}", get("/fs/logins?callbackUrl=x&sessionToken=nobody&tracker=T&client_id=fs-client", 500));
+        assertEquals("Request failed with status 400: {\"error\":\"client_id does not match the client of the token\"}", get("/fs/logins?callbackUrl=x&sessionToken=session-ann&tracker=T&client_id=portal", 500));
+        get("/fs/logins?callbackUrl=x&sessionToken=session-ann&tracker=T&client_id=fs-client", 200);
     }
 }

@@ -1,8 +1,8 @@
 package restc_9cbcf648bf8c45438e06bf451da8b9ed.fscustomerxapi.generated.connectivity;
 
 import org.mule.api.ConnectionException;
-import org.mule.devkit._3._9._16.internal.connection.management.ConnectionManagementConnectionAdapter;
-import org.mule.devkit._3._9._16.internal.connection.management.TestableConnection;
+import org.mule.devkit._3._9._0.internal.connection.management.ConnectionManagementConnectionAdapter;
+import org.mule.devkit._3._9._0.internal.connection.management.TestableConnection;
 
 import restc_9cbcf648bf8c45438e06bf451da8b9ed.fscustomerxapi.OAuth2ClientCredentialsConfig;
 

@@ -24,7 +24,7 @@ import org.mule.common.metadata.MetaDataModel;
 import org.mule.common.metadata.OperationMetaDataEnabled;
 import org.mule.common.metadata.datatype.DataType;
 import org.mule.common.metadata.datatype.DataTypeFactory;
-import org.mule.devkit._3._9._16.internal.metadata.fixes.STUDIO7157;
+import org.mule.devkit._3._9._0.internal.metadata.fixes.STUDIO7157;
 import org.mule.devkit.processor.DevkitBasedMessageProcessor;
 import org.mule.security.oauth.callback.ProcessCallback;
 
