@@ -11,6 +11,7 @@ import java.net.URISyntaxException;
 
 import org.mule.modules.salesforce.exception.SalesforceConnectionException;
 import org.mule.modules.salesforce.exception.SalesforceException;
+import org.mule.modules.salesforce.groups.OAuthGeneralConfigParameters;
 
 /**
  * {@link ConnectionProvider} implementation for obtaining a session on a salesforce org using OAuth.
@@ -95,6 +96,14 @@ public abstract class AbstractOAuthConfigConnectionProvider extends AbstractConf
     if (getOAuth2instanceId() == null) {
       throw new SalesforceException(String.format(COULD_NOT_EXTRACT_FIELD, "instanceId"));
     }
+  }
+
+  /**
+   * The API version of the OAuth providers' Advanced group.
+   */
+  @Override
+  protected Double getApiVersion() {
+    return ((OAuthGeneralConfigParameters) getGeneralParameters()).getApiVersion();
   }
 
   /**

@@ -93,7 +93,7 @@ public class SalesforceOAuthSAMLConfigConnectionProvider extends AbstractOAuthTo
   public AbstractConfig connect() throws ConnectionException {
     // All credentials come from the Authentication group. A null group fails here with a
     // NullPointerException before any request is made.
-    return establishConnection(GRANT_TYPE, samlAuthParameters.getPrincipal(), samlAuthParameters.getConsumerKey(),
+    return establishConnection(GRANT_TYPE, samlAuthParameters.getConsumerKey(), samlAuthParameters.getPrincipal(),
                                samlAuthParameters.getTokenEndpoint(),
                                samlAuthParameters.getKeyStore(), samlAuthParameters.getStorePassword());
   }
