@@ -138,25 +138,26 @@ public class ExampleAppTest {
     @Test
     public void stoppingTheAppStopsTheReporters() throws Exception {
         MuleContext other = null;
-        try (ServerSocket quiet = new ServerSocket(0)) {
-            // Same app on other ports: started, then stopped, it must not report any more.
-            System.setProperty("graphite.port", String.valueOf(quiet.getLocalPort()));
+        int port;
+        try (ServerSocket reports = new ServerSocket(0)) {
+            // Same app on other ports: started, it reports; stopped, it must not report any more.
+            port = reports.getLocalPort();
+            System.setProperty("graphite.port", String.valueOf(port));
             System.setProperty("http.port", String.valueOf(freePort()));
             other = new DefaultMuleContextFactory().createMuleContext(new SpringXmlConfigurationBuilder("example/app.xml"));
             other.start();
-            quiet.setSoTimeout(5000);
-            quiet.accept().close();
+            reports.setSoTimeout(5000);
+            reports.accept().close();
             other.stop();
+        }
+        try (ServerSocket quiet = new ServerSocket(port)) {
+            // A new socket, so that no report queued before the stop is counted.
             quiet.setSoTimeout(2500);
-            try {
-                quiet.accept().close();
-                throw new AssertionError("a report arrived after the app stopped");
-            } catch (SocketTimeoutException expected) {
-            }
+            quiet.accept().close();
+            throw new AssertionError("a report arrived after the app stopped");
+        } catch (SocketTimeoutException expected) {
         } finally {
-            if (other != null) {
-                other.dispose();
-            }
+            other.dispose();
         }
     }
 
