@@ -8,7 +8,9 @@ import com.codahale.metrics.MetricFilter;
 import com.codahale.metrics.MetricRegistry;
 import com.codahale.metrics.ScheduledReporter;
 import com.codahale.metrics.Timer;
+import com.google.gson.Gson;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +20,8 @@ import java.util.concurrent.TimeUnit;
  * environment and application.
  */
 public class KafkaReporter extends ScheduledReporter {
+
+	private static final Gson GSON = new Gson();
 
 	private final String kafkaTopic;
 	private final MetricKafkaProducer producer;
@@ -55,9 +59,14 @@ public class KafkaReporter extends ScheduledReporter {
 	}
 
 	private void send(MetricType type, String name, Object value, long timestamp) {
-		String message = "{\"env\":\"" + env + "\",\"app\":\"" + app + "\",\"type\":\"" + type + "\",\"name\":\"" + name
-				+ "\",\"value\":" + (value instanceof Number ? value : "\"" + value + "\"") + ",\"timestamp\":" + timestamp + "}";
-		producer.send(kafkaTopic, name, message);
+		Map<String, Object> message = new LinkedHashMap<String, Object>();
+		message.put("env", env);
+		message.put("app", app);
+		message.put("type", type);
+		message.put("name", name);
+		message.put("value", value);
+		message.put("timestamp", timestamp);
+		producer.send(kafkaTopic, name, GSON.toJson(message));
 	}
 
 }
