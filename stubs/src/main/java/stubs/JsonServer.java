@@ -1,12 +1,15 @@
 package stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,6 +34,27 @@ public abstract class JsonServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * A stand-in's data file, a JSON object on the classpath.
+     */
+    protected static Map<String, Object> readData(String resource) throws IOException {
+        try (InputStreamReader reader = new InputStreamReader(JsonServer.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
+            return GSON.fromJson(reader, new TypeToken<Map<String, Object>>() { }.getType());
+        }
+    }
+
+    /**
+     * The name-value pairs of a query or form (application/x-www-form-urlencoded) text.
+     */
+    protected static Map<String, String> parseForm(String encoded) throws IOException {
+        Map<String, String> values = new LinkedHashMap<String, String>();
+        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            values.put(URLDecoder.decode(nameValue[0], "UTF-8"), nameValue.length > 1 ? URLDecoder.decode(nameValue[1], "UTF-8") : "");
+        }
+        return values;
     }
 
     protected static Map<String, Object> map(String key, Object value) {

@@ -1,14 +1,9 @@
 package stubs.fscustomer;
 
-import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -38,11 +33,9 @@ public class FsCustomerApi extends JsonServer {
 
     @SuppressWarnings("unchecked")
     public FsCustomerApi() throws IOException {
-        try (InputStreamReader reader = new InputStreamReader(FsCustomerApi.class.getResourceAsStream("/fs-customer-api.json"), StandardCharsets.UTF_8)) {
-            Map<String, Object> data = GSON.fromJson(reader, new TypeToken<Map<String, Object>>() { }.getType());
-            clients = (Map<String, String>) data.get("clients");
-            sessions = (Map<String, Object>) data.get("sessions");
-        }
+        Map<String, Object> data = readData("/fs-customer-api.json");
+        clients = (Map<String, String>) data.get("clients");
+        sessions = (Map<String, Object>) data.get("sessions");
     }
 
     @Override
@@ -52,7 +45,7 @@ public class FsCustomerApi extends JsonServer {
     }
 
     private void token(HttpExchange exchange) throws IOException {
-        Map<String, String> form = parse(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+        Map<String, String> form = parseForm(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
         String clientId = form.get("client_id");
         if (!"client_credentials".equals(form.get("grant_type"))) {
             answer(exchange, 400, map("error", "unsupported_grant_type"));
@@ -70,7 +63,7 @@ public class FsCustomerApi extends JsonServer {
     }
 
     private void logins(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String token = authorization == null ? null : authorization.replaceFirst("^Bearer ", "");
         Map<String, Object> received = map("token", token);
@@ -93,15 +86,6 @@ public class FsCustomerApi extends JsonServer {
             answer.put("logins", sessions.get(query.get("sessionToken")));
             answer(exchange, 200, answer);
         }
-    }
-
-    private static Map<String, String> parse(String encoded) throws IOException {
-        Map<String, String> values = new LinkedHashMap<String, String>();
-        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
-            String[] nameValue = pair.split("=", 2);
-            values.put(URLDecoder.decode(nameValue[0], "UTF-8"), nameValue.length > 1 ? URLDecoder.decode(nameValue[1], "UTF-8") : "");
-        }
-        return values;
     }
 
 

@@ -35,11 +35,9 @@ public class JdeMicroservice extends JsonServer {
 
     @SuppressWarnings("unchecked")
     public JdeMicroservice() throws IOException {
-        try (InputStreamReader reader = new InputStreamReader(JdeMicroservice.class.getResourceAsStream("/jde-microservice.json"), StandardCharsets.UTF_8)) {
-            Map<String, Object> data = GSON.fromJson(reader, new TypeToken<Map<String, Object>>() { }.getType());
-            users = (List<Map<String, String>>) data.get("users");
-            entities = (Map<String, Object>) data.get("entities");
-        }
+        Map<String, Object> data = readData("/jde-microservice.json");
+        users = (List<Map<String, String>>) data.get("users");
+        entities = (Map<String, Object>) data.get("entities");
     }
 
     @Override
