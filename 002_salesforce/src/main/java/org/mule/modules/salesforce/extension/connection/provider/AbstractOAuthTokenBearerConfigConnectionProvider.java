@@ -109,8 +109,9 @@ public abstract class AbstractOAuthTokenBearerConfigConnectionProvider extends A
         new HttpClientService(getProxyHost(), getProxyPort(), getProxyUsername(), getProxyPassword(), getConnectionTimeout(),
                               getReadTimeout());
     final InputStream responseStream = httpClientService.sendPost(tokenEndpoint, nameValuePairs, headers, null);
-    final InputStreamReader inputStreamReader = new InputStreamReader(responseStream, Charset.forName("UTF-8"));
-    processAuthorizationResponse(inputStreamReader);
+    try (InputStreamReader inputStreamReader = new InputStreamReader(responseStream, Charset.forName("UTF-8"))) {
+      processAuthorizationResponse(inputStreamReader);
+    }
   }
 
   /**
