@@ -117,14 +117,10 @@ public class IncCountMessageProcessor
             // implements.
             moduleObject = findOrCreate(null, false, event);
             final String _transformedCategory = ((String) evaluateAndTransform(getMuleContext(), event, IncCountMessageProcessor.class.getDeclaredField("_categoryType").getGenericType(), null, category));
-             // Final copies read by the anonymous callback below.
-             final String _transformedCategory2 = _transformedCategory;
             final List<String> _transformedMetricKeys = ((List<String> ) evaluateAndTransform(getMuleContext(), event, IncCountMessageProcessor.class.getDeclaredField("_metricKeysType").getGenericType(), null, metricKeys));
-             final List<String> _transformedMetricKeys2 = _transformedMetricKeys;
             // Unboxed to int when incCount is called, so a delta that resolves to null throws
             // NullPointerException inside process.
             final Integer _transformedDelta = ((Integer) evaluateAndTransform(getMuleContext(), event, IncCountMessageProcessor.class.getDeclaredField("_deltaType").getGenericType(), null, delta));
-             final Integer _transformedDelta2 = _transformedDelta;
             ProcessTemplate<Object, Object> processTemplate = ((ProcessAdapter) moduleObject).getProcessTemplate();
             processTemplate.execute(new ProcessCallback<Object, Object>() {
 
@@ -144,7 +140,7 @@ public class IncCountMessageProcessor
                 public Object process(Object object)
                     throws Exception
                 {
-                    ((AcquaITMetricsConnector) object).incCount(_transformedCategory2, _transformedMetricKeys2, _transformedDelta2);
+                    ((AcquaITMetricsConnector) object).incCount(_transformedCategory, _transformedMetricKeys, _transformedDelta);
                     return null;
                 }
 

@@ -296,8 +296,7 @@ public class JDEAtinaConnectorConfigConnectionManagementConnectionManager
     }
 
     public ConnectionManagementConnectionAdapter newConnection() {
-        ConnectorConfigJDEAtinaConnectorAdapter connection = new ConnectorConfigJDEAtinaConnectorAdapter();
-        return connection;
+        return new ConnectorConfigJDEAtinaConnectorAdapter();
     }
 
     public ConnectionManagementConnectorAdapter newConnector(ConnectionManagementConnectionAdapter<ConnectorConfig, ConnectionManagementConfigJDEAtinaConnectorConnectionKey> connection) {
@@ -310,8 +309,7 @@ public class JDEAtinaConnectorConfigConnectionManagementConnectionManager
 
     public ConnectionManagementConnectionAdapter getConnectionAdapter(ConnectionManagementConnectorAdapter adapter) {
         JDEAtinaConnectorConnectionManagementAdapter connector = ((JDEAtinaConnectorConnectionManagementAdapter) adapter);
-        ConnectionManagementConnectionAdapter strategy = ((ConnectionManagementConnectionAdapter) connector.getConfig());
-        return strategy;
+        return ((ConnectionManagementConnectionAdapter) connector.getConfig());
     }
 
     /**

@@ -155,8 +155,7 @@ public class AuthenticateMessageProcessor
             ((DefaultMetaDataKey) keyForStudio).setCategory("AuthenticateDataSenseResolver");
             // Adds the property to the model the connector returned, changing that model.
             metaDataPayload.addProperty(STUDIO7157.getStructureIdentifierMetaDataModelProperty(keyForStudio, false, false));
-            MetaDataModel wrappedMetaDataModel = metaDataPayload;
-            return new DefaultResult(MetaDataGeneratorUtils.extractPropertiesToMetaData(wrappedMetaDataModel, genericMetaData.get()));
+            return new DefaultResult(MetaDataGeneratorUtils.extractPropertiesToMetaData(metaDataPayload, genericMetaData.get()));
         }
     }
 
@@ -181,8 +180,7 @@ public class AuthenticateMessageProcessor
             ((DefaultMetaDataKey) keyForStudio).setCategory("AuthenticateDataSenseResolver");
             // The last flag is true here and false on the input side.
             metaDataPayload.addProperty(STUDIO7157.getStructureIdentifierMetaDataModelProperty(keyForStudio, false, true));
-            MetaDataModel wrappedMetaDataModel = metaDataPayload;
-            return new DefaultResult(MetaDataGeneratorUtils.extractPropertiesToMetaData(wrappedMetaDataModel, genericMetaData.get()));
+            return new DefaultResult(MetaDataGeneratorUtils.extractPropertiesToMetaData(metaDataPayload, genericMetaData.get()));
         }
     }
 

@@ -158,8 +158,7 @@ public class GetJSONSchemaMessageProcessor
             ((DefaultMetaDataKey) keyForStudio).setCategory("GetJSONShemaDataSenseResolver");
             // Adds the property to the model the connector returned, changing that model.
             metaDataPayload.addProperty(STUDIO7157.getStructureIdentifierMetaDataModelProperty(keyForStudio, false, false));
-            MetaDataModel wrappedMetaDataModel = metaDataPayload;
-            return new DefaultResult(MetaDataGeneratorUtils.extractPropertiesToMetaData(wrappedMetaDataModel, genericMetaData.get()));
+            return new DefaultResult(MetaDataGeneratorUtils.extractPropertiesToMetaData(metaDataPayload, genericMetaData.get()));
         }
     }
 
@@ -184,8 +183,7 @@ public class GetJSONSchemaMessageProcessor
             ((DefaultMetaDataKey) keyForStudio).setCategory("GetJSONShemaDataSenseResolver");
             // The last flag is true here and false on the input side.
             metaDataPayload.addProperty(STUDIO7157.getStructureIdentifierMetaDataModelProperty(keyForStudio, false, true));
-            MetaDataModel wrappedMetaDataModel = metaDataPayload;
-            return new DefaultResult(MetaDataGeneratorUtils.extractPropertiesToMetaData(wrappedMetaDataModel, genericMetaData.get()));
+            return new DefaultResult(MetaDataGeneratorUtils.extractPropertiesToMetaData(metaDataPayload, genericMetaData.get()));
         }
     }
 
