@@ -83,8 +83,7 @@ public abstract class AbstractConfigConnectionProvider implements ConnectionProv
    * compression are always off for configs built here.
    */
   protected void initConnectionConfig(final @NotNull ConnectorConfig connectorConfig) {
-    final String sessionId = getSessionId();
-    connectorConfig.setSessionId(sessionId);
+    connectorConfig.setSessionId(getSessionId());
     connectorConfig.setManualLogin(false);
     connectorConfig.setCompression(false);
     // Timeouts default to zero, representing a timeout that never expires.

@@ -69,8 +69,7 @@ public abstract class AbstractOAuthConfigConnectionProvider extends AbstractConf
     }
     config.setServiceEndpoint(serviceEndpoint);
     try {
-      final PartnerConnection salesforcePartnerConnection = partnerConnection(config);
-      return salesforcePartnerConnection;
+      return partnerConnection(config);
     } catch (ConnectionException e) {
       throw new SalesforceConnectionException(e);
     }
@@ -83,8 +82,8 @@ public abstract class AbstractOAuthConfigConnectionProvider extends AbstractConf
   private void checkAPIVersion() throws SalesforceException {
     try {
       verifyApiVersion();
-    } catch (org.mule.runtime.api.connection.ConnectionException e1) {
-      throw new SalesforceException(e1);
+    } catch (org.mule.runtime.api.connection.ConnectionException e) {
+      throw new SalesforceException(e);
     }
   }
 

@@ -108,8 +108,8 @@ public class SalesforceBasicAuthConfigConnectionProvider extends AbstractConfigC
       // Proxy settings are checked before any config is built, so a bad proxy fails first. The
       // SalesforceException is rewrapped and keeps its message.
       validateProxyConfiguration();
-    } catch (SalesforceException sex) {
-      throw new ConnectionException(sex.getMessage(), sex);
+    } catch (SalesforceException e) {
+      throw new ConnectionException(e.getMessage(), e);
     }
     verifyApiVersion();
     // The security token is appended to the password. A null token becomes "", so the password is
@@ -194,8 +194,8 @@ public class SalesforceBasicAuthConfigConnectionProvider extends AbstractConfigC
       apiVersion = Double.parseDouble(apiVersionAsString);
     } catch (Exception e) {
       // Any unparsable segment falls back to 38.0 instead of failing.
-      logger.warn("Unable to compute API version. Falling into default version: {}", Double.valueOf(38.0), e);
-      apiVersion = 38.0;
+      logger.warn("Unable to compute API version. Falling into default version: {}", RECOMMENDED_API_VERSION, e);
+      apiVersion = RECOMMENDED_API_VERSION;
     }
     return apiVersion;
   }
